@@ -1,0 +1,79 @@
+package com.lc.ibps.base.disruptor.event;
+
+import com.lc.ibps.base.disruptor.model.DisruptorModel;
+
+import java.lang.reflect.Method;
+
+import org.springframework.util.ReflectionUtils;
+
+/**
+ * 
+ * <pre> 
+ * 描述：无锁队列事件。
+ * </pre>
+ */
+public class DisruptorEvent<T> extends DisruptorModel<T>{
+
+	private static final long serialVersionUID = 5650198225565445151L;
+	
+	/**
+	 * 验证执行方法。
+	 */
+	public boolean validateFunction() {
+		if(this.getExecution() != null &&
+				this.getExecutionInput() != null){
+			return true;
+		}
+		return false;
+	}
+	
+	public void execute() {
+		this.getExecution().apply(this.getExecutionInput());
+		this.clear();
+	}
+	
+	/**
+	 * 验证执行方法。
+	 */
+	public boolean validateMethod() {
+		if(this.getHandler() != null &&
+				this.getMethod() != null){
+			return true;
+		}
+		return false;
+	}
+
+	@SuppressWarnings("unchecked")
+	public void invoke(){
+		//参数类型。
+		Class<?>[] cls = null;
+		if(this.getSources() == null){
+			cls = new Class<?>[0];
+		}else{
+			cls = new Class<?>[this.getSources().length];
+			int l = this.getSources().length;
+			for(int i = 0; i < l; i++){
+				if(this.getSources()[i] == null){
+					cls[i] = Object.class;
+				}else{
+					cls[i] = this.getSources()[i].getClass();
+				}
+			}
+		}
+		
+		//查找方法。
+		Method method = ReflectionUtils.findMethod(this.getHandler().getClass(), this.getMethod(), cls);
+		//调用。
+		ReflectionUtils.invokeMethod(method, this.getHandler(), this.getSources());
+		this.clear();
+	}
+	
+	public void clear(){
+		this.execution = null;
+		this.executionInput = null;
+		this.handler = null;
+		this.method = null;
+		this.sources = null;
+		this.context = null;
+	}
+}
