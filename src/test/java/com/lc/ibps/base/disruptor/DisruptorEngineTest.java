@@ -10,9 +10,12 @@ import com.lmax.disruptor.*;
 
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Function;
 
 import org.junit.jupiter.api.Test;
@@ -94,6 +97,29 @@ public class DisruptorEngineTest {
 			assertThat(latch.await(10, TimeUnit.SECONDS)).isTrue();
 			assertThat(seen).containsExactly("next@disruptor-1@null");
 			assertThat(output).contains("Illegal disruptor event, no handler, also no execution.");
+		});
+	}
+
+	@Test
+	void tasksBeyondBufferSizeEachRunOnce() {
+		Set<Integer> inputs = ConcurrentHashMap.newKeySet();
+		AtomicInteger runs = new AtomicInteger();
+		CountDownLatch done = new CountDownLatch(300);
+		runner.withPropertyValues("disruptor.threadSize=128").run(context -> {
+			for (int i = 0; i < 300; i++) {
+				DisruptorModel<Integer> model = new DisruptorModel<>();
+				model.setExecution(input -> {
+					inputs.add(input);
+					runs.incrementAndGet();
+					done.countDown();
+					return input;
+				});
+				model.setExecutionInput(i);
+				context.getBean(DisruptorEngine.class).publishEvent(model);
+			}
+			done.await(10, TimeUnit.SECONDS);
+			assertThat(inputs).hasSize(300);
+			assertThat(runs).hasValue(300);
 		});
 	}
 

@@ -1,6 +1,7 @@
 package com.lc.ibps.base.disruptor.handler;
 
 import com.lc.ibps.base.core.exception.BaseException;
+import com.lc.ibps.base.core.util.BeanUtils;
 import com.lc.ibps.base.core.util.LogUtil;
 import com.lc.ibps.base.disruptor.event.DisruptorEvent;
 import com.lmax.disruptor.WorkHandler;
@@ -30,10 +31,14 @@ public class DisruptorEventHandler<T> implements WorkHandler<DisruptorEvent<T>>{
 	@Override
 	public void onEvent(final DisruptorEvent<T> event) throws Exception {
 		if(null != executor){
+			//交给执行线程的是事件的副本，环形队列的槽位清空后可复用。
+			final DisruptorEvent<T> task = new DisruptorEvent<T>();
+			BeanUtils.copyNotNullProperties(task, event);
+			event.clear();
 			executor.execute(new Runnable() {
 				@Override
 				public void run() {
-					execute(event);
+					execute(task);
 				}
 			});
 		}else{
