@@ -34,7 +34,7 @@ public class DisruptorEngineTest {
 			.withPropertyValues("disruptor.threadSize=1");
 
 	private final List<String> seen = new CopyOnWriteArrayList<>();
-	private final CountDownLatch latch = new CountDownLatch(2);
+	private CountDownLatch latch = new CountDownLatch(2);
 
 	private DisruptorModel<String> function(String input, Map<String, String> context) {
 		DisruptorModel<String> model = new DisruptorModel<>();
@@ -80,8 +80,8 @@ public class DisruptorEngineTest {
 			model.setHandler(this);
 			model.setMethod("record");
 			model.setSources(new Object[] { "x", 7 });
+			latch = new CountDownLatch(1);
 			context.getBean(DisruptorEngine.class).publishEvent(model);
-			latch.countDown();
 			assertThat(latch.await(10, TimeUnit.SECONDS)).isTrue();
 			assertThat(seen).containsExactly("x7");
 		});
@@ -92,8 +92,8 @@ public class DisruptorEngineTest {
 		runner.run(context -> {
 			DisruptorEngine engine = context.getBean(DisruptorEngine.class);
 			engine.publishEvent(new DisruptorModel<String>());
+			latch = new CountDownLatch(1);
 			engine.publishEvent(function("next", null));
-			latch.countDown();
 			assertThat(latch.await(10, TimeUnit.SECONDS)).isTrue();
 			assertThat(seen).containsExactly("next@disruptor-1@null");
 			assertThat(output).contains("Illegal disruptor event, no handler, also no execution.");
@@ -106,6 +106,7 @@ public class DisruptorEngineTest {
 		AtomicInteger runs = new AtomicInteger();
 		CountDownLatch done = new CountDownLatch(300);
 		runner.withPropertyValues("disruptor.threadSize=128").run(context -> {
+			DisruptorEngine engine = context.getBean(DisruptorEngine.class);
 			for (int i = 0; i < 300; i++) {
 				DisruptorModel<Integer> model = new DisruptorModel<>();
 				model.setExecution(input -> {
@@ -115,7 +116,7 @@ public class DisruptorEngineTest {
 					return input;
 				});
 				model.setExecutionInput(i);
-				context.getBean(DisruptorEngine.class).publishEvent(model);
+				engine.publishEvent(model);
 			}
 			done.await(10, TimeUnit.SECONDS);
 			assertThat(inputs).hasSize(300);
