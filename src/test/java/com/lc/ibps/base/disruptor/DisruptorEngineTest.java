@@ -48,8 +48,8 @@ public class DisruptorEngineTest {
 		return model;
 	}
 
-	public void record(String text, Integer number) {
-		seen.add(text + number);
+	public void record(CharSequence text, Integer number) {
+		seen.add(text.toString() + number);
 		latch.countDown();
 	}
 
@@ -80,10 +80,11 @@ public class DisruptorEngineTest {
 			model.setHandler(this);
 			model.setMethod("record");
 			model.setSources(new Object[] { "x", 7 });
-			latch = new CountDownLatch(1);
+			context.getBean(DisruptorEngine.class).publishEvent(model);
+			model.setSources(new Object[] { "y", null });
 			context.getBean(DisruptorEngine.class).publishEvent(model);
 			assertThat(latch.await(10, TimeUnit.SECONDS)).isTrue();
-			assertThat(seen).containsExactly("x7");
+			assertThat(seen).containsExactly("x7", "ynull");
 		});
 	}
 

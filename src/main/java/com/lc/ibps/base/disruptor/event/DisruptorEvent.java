@@ -4,6 +4,7 @@ import com.lc.ibps.base.disruptor.model.DisruptorModel;
 
 import java.lang.reflect.Method;
 
+import org.springframework.util.ClassUtils;
 import org.springframework.util.ReflectionUtils;
 
 /**
@@ -63,9 +64,30 @@ public class DisruptorEvent<T> extends DisruptorModel<T>{
 		
 		//查找方法。
 		Method method = ReflectionUtils.findMethod(this.getHandler().getClass(), this.getMethod(), cls);
+		if(method == null){
+			method = this.findAssignableMethod();
+		}
 		//调用。
 		ReflectionUtils.invokeMethod(method, this.getHandler(), this.getSources());
 		this.clear();
+	}
+	
+	/**
+	 * 按参数值查找方法，参数类型可为接口、父类或基本类型，参数值可为 null。
+	 */
+	private Method findAssignableMethod(){
+		Object[] args = this.getSources() == null ? new Object[0] : this.getSources();
+		for(Method candidate : ReflectionUtils.getAllDeclaredMethods(this.getHandler().getClass())){
+			Class<?>[] types = candidate.getParameterTypes();
+			boolean match = candidate.getName().equals(this.getMethod()) && types.length == args.length;
+			for(int i = 0; match && i < types.length; i++){
+				match = ClassUtils.isAssignableValue(types[i], args[i]);
+			}
+			if(match){
+				return candidate;
+			}
+		}
+		return null;
 	}
 	
 	public void clear(){
