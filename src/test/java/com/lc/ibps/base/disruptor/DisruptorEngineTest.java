@@ -79,10 +79,11 @@ public class DisruptorEngineTest {
 			DisruptorModel<Object> model = new DisruptorModel<>();
 			model.setHandler(this);
 			model.setMethod("record");
+			DisruptorEngine engine = context.getBean(DisruptorEngine.class);
 			model.setSources(new Object[] { "x", 7 });
-			context.getBean(DisruptorEngine.class).publishEvent(model);
+			engine.publishEvent(model);
 			model.setSources(new Object[] { "y", null });
-			context.getBean(DisruptorEngine.class).publishEvent(model);
+			engine.publishEvent(model);
 			assertThat(latch.await(10, TimeUnit.SECONDS)).isTrue();
 			assertThat(seen).containsExactly("x7", "ynull");
 		});
