@@ -44,16 +44,14 @@ public class DisruptorEvent<T> extends DisruptorModel<T>{
 		return false;
 	}
 
-	@SuppressWarnings("unchecked")
 	public void invoke(){
 		//参数类型。
-		Class<?>[] cls = null;
+		Class<?>[] cls;
 		if(this.getSources() == null){
 			cls = new Class<?>[0];
 		}else{
 			cls = new Class<?>[this.getSources().length];
-			int l = this.getSources().length;
-			for(int i = 0; i < l; i++){
+			for(int i = 0; i < cls.length; i++){
 				if(this.getSources()[i] == null){
 					cls[i] = Object.class;
 				}else{
