@@ -58,8 +58,7 @@ public class DisruptorEngine implements DisposableBean {
 		int threadSize = Integer.valueOf(AppUtil.getProperty("disruptor.threadSize", "128"));
 		String waitStrategyStr = AppUtil.getProperty("disruptor.waitStrategy.strategy", "blocking");
 		long waitStrategyTimeout = Long.valueOf(AppUtil.getProperty("disruptor.waitStrategy.timeout", "3"));
-		TimeUnit waitStrategyTimeUnit = TimeUnit.SECONDS;
-		WaitStrategy waitStrategy = DisruptorHelper.createWaitStrategy(waitStrategyStr, waitStrategyTimeout, waitStrategyTimeUnit);
+		WaitStrategy waitStrategy = DisruptorHelper.createWaitStrategy(waitStrategyStr, waitStrategyTimeout, TimeUnit.SECONDS);
 		start(queueEnabled, bufferSize, threadSize, waitStrategy);
 		return this;
 	}
