@@ -4,7 +4,7 @@ import com.lc.ibps.base.disruptor.model.DisruptorModel;
 
 import java.lang.reflect.Method;
 
-import org.springframework.util.ClassUtils;
+import org.springframework.util.MethodInvoker;
 import org.springframework.util.ReflectionUtils;
 
 /**
@@ -71,21 +71,19 @@ public class DisruptorEvent<T> extends DisruptorModel<T>{
 	}
 	
 	/**
-	 * 按参数值查找方法，参数类型可为接口、父类或基本类型，参数值可为 null。
+	 * 按参数值查找方法（Spring MethodInvoker 的匹配规则），参数类型可为接口、父类或基本类型，参数值可为 null。
 	 */
 	private Method findAssignableMethod(){
-		Object[] args = this.getSources() == null ? new Object[0] : this.getSources();
-		for(Method candidate : ReflectionUtils.getAllDeclaredMethods(this.getHandler().getClass())){
-			Class<?>[] types = candidate.getParameterTypes();
-			boolean match = candidate.getName().equals(this.getMethod()) && types.length == args.length;
-			for(int i = 0; match && i < types.length; i++){
-				match = ClassUtils.isAssignableValue(types[i], args[i]);
-			}
-			if(match){
-				return candidate;
-			}
+		MethodInvoker invoker = new MethodInvoker();
+		invoker.setTargetObject(this.getHandler());
+		invoker.setTargetMethod(this.getMethod());
+		invoker.setArguments(this.getSources());
+		try{
+			invoker.prepare();
+		}catch(ClassNotFoundException | NoSuchMethodException e){
+			ReflectionUtils.handleReflectionException(e);
 		}
-		return null;
+		return invoker.getPreparedMethod();
 	}
 	
 	public void clear(){
